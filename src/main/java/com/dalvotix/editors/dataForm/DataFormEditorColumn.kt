@@ -1,0 +1,104 @@
+package com.dalvotix.editors.dataForm
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import com.dalvotix.editors.EditBase
+import com.dalvotix.editors.dataForm.protocols.DXSize
+import com.dalvotix.editors.layout.Column
+import com.dalvotix.editors.layout.ILayoutElement
+import com.dalvotix.editors.layout.LayoutElement
+import com.dalvotix.editors.model.Thickness
+
+class DataFormEditorColumn(
+    id: String,
+    val editor: LayoutElement,
+    private val label: ILayoutElement?,
+    children: List<ILayoutElement>, orderIndex: Int = 1000,
+    gravity: Int = Gravity.START or Gravity.TOP,
+    padding: Thickness = Thickness()
+) : Column(id, children, orderIndex, gravity, padding) {
+
+    private var topIndent = 0
+    override var widthSettings: DXSize = editor.widthSettings
+
+    override fun getMeasuredHeight(): Int {
+        // Each visible child adds its height plus one spacing, so one spacing too many is summed
+        // and taken off below; with heights 40 and 20 and spacing 8 the total is 68 plus padding
+        // and top indent.
+        val heights = children.filter { it.isVisible() }.map { it.getMeasuredHeight() + getItemSpacing() }
+        // The result never drops below getMinHeight(), even when no child is visible.
+        return (heights.sum() + padding.vertical - getItemSpacing() + this.topIndent).coerceAtLeast(
+            getMinHeight()
+        )
+    }
+
+
+    override fun getTopIndent(): Int {
+        return topIndent
+    }
+
+    override fun setTopIndent(value: Int) {
+        topIndent = value
+    }
+
+    override fun getBaseline(): Int {
+        val childView = editor.getView()
+
+        var topIndent = 0
+
+        // When the first child is not the editor, it is treated as a label sitting above the
+        // editor, so its height pushes the baseline down.
+        if (this.children[0] != this.editor) {
+            topIndent = this.children[0].getMeasuredHeight()
+        }
+
+        val dxEdit = tryGetDXEdit(childView)
+
+        // For an EditBase the baseline is the vertical middle of its box; any other view falls
+        // back to the middle of the editor's measured height.
+        return if (dxEdit != null) {
+            (topIndent + dxEdit.getBoxRect().top + (dxEdit.getBoxRect().height() / 2)).toInt()
+        } else {
+            topIndent + editor.getMeasuredHeight() / 2
+        }
+    }
+
+
+    private fun tryGetDXEdit(editView: View): EditBase? {
+        // An EditBase is looked for only in the view itself or as the first child of a ViewGroup,
+        // never deeper.
+        if (editView is ViewGroup) {
+            val child = editView.getChildAt(0)
+            if (child is EditBase) {
+                return editView.getChildAt(0) as EditBase
+            }
+        }
+
+        if (editView is EditBase)
+            return editView as EditBase
+
+        return null
+    }
+
+    override fun setVisible(value: Boolean) {
+        //does not allow change visibility of this layout
+    }
+
+    /**
+     * Visibility follows the editor alone, so a visible label does not keep the column visible.
+     */
+    override fun isVisible(): Boolean {
+        return editor.isVisible()
+    }
+
+    override fun layout(left: Int, top: Int, right: Int, bottom: Int) {
+        // The column is shifted down by topIndent so its baseline lines up with the row's
+        // baseline.
+        super.layout(left, top + topIndent, right, bottom)
+    }
+
+    override fun getMeasuredWidth(): Int {
+        return editor.getMeasuredWidth() + padding.horizontal
+    }
+}

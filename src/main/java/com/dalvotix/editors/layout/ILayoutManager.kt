@@ -1,0 +1,9 @@
+package com.dalvotix.editors.layout
+
+interface ILayoutManager {
+
+    /**
+     * Requests a new measure and layout pass.
+     */
+    fun markDirty()
+}

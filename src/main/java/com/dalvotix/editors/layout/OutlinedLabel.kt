@@ -1,0 +1,28 @@
+package com.dalvotix.editors.layout
+
+import android.view.Gravity
+import android.view.View
+import com.dalvotix.editors.dataForm.protocols.DXSize
+import com.dalvotix.editors.model.Thickness
+
+class OutlinedLabel(id: String,
+                    view: View,
+                    gravity: Int = Gravity.START,
+                    orderIndex: Int = 1000,
+                    margins: Thickness = Thickness(),
+                    size: DXSize = DXSize(autoLayout = true)) :
+        LayoutElement(id, view, gravity, orderIndex, margins, size) {
+    /**
+     * Only half the label's height counts toward layout, so the outlined label overlaps the box
+     * border by the other half.
+     */
+    override fun getMeasuredHeight(): Int {
+        return super.getMeasuredHeight() / 2
+    }
+
+    override fun layout(left: Int, top: Int, right: Int, bottom: Int) {
+        // The bottom is extended by half the given height so the view gets its full height despite
+        // the halved measured height.
+        super.layout(left, top, right, bottom + (bottom - top) / 2)
+    }
+}
