@@ -22,12 +22,12 @@ class DataFormEditor(id: String, viewContainer: View, private val child: View,
     private var layoutElement = Rect()
     private var desiredWidth = 0
 
-    override fun getMeasuredHeight(): Int = if (isVisible) child.measuredHeight + margins.vertical + topIndent else 0
+    override val measuredHeight: Int get() = if (isVisible) child.measuredHeight + margins.vertical + topIndent else 0
     /**
      * A zero desired width reports zero even when margins are set, so unmeasured editors take no
      * space.
      */
-    override fun getMeasuredWidth(): Int = if (desiredWidth == 0) 0 else desiredWidth + margins.horizontal
+    override val measuredWidth: Int get() = if (desiredWidth == 0) 0 else desiredWidth + margins.horizontal
 
     override fun measure(width: Int, height: Int) {
         // Height is capped at 10000 before margins are taken off, keeping huge or unspecified
@@ -44,7 +44,7 @@ class DataFormEditor(id: String, viewContainer: View, private val child: View,
 
             // Without horizontal fill this is a raw pixel value, not a packed spec, clamped to the
             // min and max settings and never wider than the space available.
-            coerceAtLeastDX(coerceAtMostDX(w, widthSettings.maxSize), widthSettings.minSize).coerceAtMost(width - margins.horizontal)
+            w.coerceAtMostDX(widthSettings.maxSize).coerceAtLeastDX(widthSettings.minSize).coerceAtMost(width - margins.horizontal)
         }
 
         child.measure(widthSpec,heightSpec)
@@ -57,7 +57,7 @@ class DataFormEditor(id: String, viewContainer: View, private val child: View,
             // with measuredWidth is a size comparison.
             val w = if (widthSettings.isAuto) Math.min(child.measuredWidth, widthSpec) else widthSpec
 
-            coerceAtLeastDX(coerceAtMostDX(w, widthSettings.maxSize), widthSettings.minSize)
+            w.coerceAtMostDX(widthSettings.maxSize).coerceAtLeastDX(widthSettings.minSize)
         }
     }
 

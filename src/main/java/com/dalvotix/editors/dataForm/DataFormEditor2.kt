@@ -15,8 +15,8 @@ class DataFormEditor2(id: String, viewContainer: View, private val child: View,
                               widthSettings: DXSize = DXSize.Auto()) :
         LayoutElement(id, viewContainer, gravity, orderIndex, margins, widthSettings) {
 
-    override fun getMeasuredWidth(): Int = if (isVisible) child.measuredWidth + margins.horizontal else 0
-    override fun getMeasuredHeight(): Int = if (isVisible) child.measuredHeight + margins.vertical + topIndent else 0
+    override val measuredWidth: Int get() = if (isVisible) child.measuredWidth + margins.horizontal else 0
+    override val measuredHeight: Int get() = if (isVisible) child.measuredHeight + margins.vertical + topIndent else 0
 
     override fun measure(width: Int, height: Int) {
         val widthSpec = when {

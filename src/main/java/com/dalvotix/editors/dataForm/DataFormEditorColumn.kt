@@ -19,38 +19,30 @@ class DataFormEditorColumn(
     padding: Thickness = Thickness()
 ) : Column(id, children, orderIndex, gravity, padding) {
 
-    private var topIndent = 0
+    override var topIndent = 0
     override var widthSettings: DXSize = editor.widthSettings
 
-    override fun getMeasuredHeight(): Int {
+    override val measuredHeight: Int get() {
         // Each visible child adds its height plus one spacing, so one spacing too many is summed
         // and taken off below; with heights 40 and 20 and spacing 8 the total is 68 plus padding
         // and top indent.
-        val heights = children.filter { it.isVisible() }.map { it.getMeasuredHeight() + getItemSpacing() }
+        val heights = children.filter { it.isVisible }.map { it.measuredHeight + itemSpacing }
         // The result never drops below getMinHeight(), even when no child is visible.
-        return (heights.sum() + padding.vertical - getItemSpacing() + this.topIndent).coerceAtLeast(
-            getMinHeight()
+        return (heights.sum() + padding.vertical - itemSpacing + this.topIndent).coerceAtLeast(
+            minHeight
         )
     }
 
 
-    override fun getTopIndent(): Int {
-        return topIndent
-    }
-
-    override fun setTopIndent(value: Int) {
-        topIndent = value
-    }
-
-    override fun getBaseline(): Int {
-        val childView = editor.getView()
+    override val baseline: Int get() {
+        val childView = editor.view
 
         var topIndent = 0
 
         // When the first child is not the editor, it is treated as a label sitting above the
         // editor, so its height pushes the baseline down.
         if (this.children[0] != this.editor) {
-            topIndent = this.children[0].getMeasuredHeight()
+            topIndent = this.children[0].measuredHeight
         }
 
         val dxEdit = tryGetDXEdit(childView)
@@ -60,7 +52,7 @@ class DataFormEditorColumn(
         return if (dxEdit != null) {
             (topIndent + dxEdit.getBoxRect().top + (dxEdit.getBoxRect().height() / 2)).toInt()
         } else {
-            topIndent + editor.getMeasuredHeight() / 2
+            topIndent + editor.measuredHeight / 2
         }
     }
 
@@ -81,16 +73,13 @@ class DataFormEditorColumn(
         return null
     }
 
-    override fun setVisible(value: Boolean) {
-        //does not allow change visibility of this layout
-    }
-
     /**
-     * Visibility follows the editor alone, so a visible label does not keep the column visible.
+     * Visibility follows the editor alone, so a visible label does not keep the column visible;
+     * setting it changes nothing.
      */
-    override fun isVisible(): Boolean {
-        return editor.isVisible()
-    }
+    override var isVisible: Boolean
+        get() = editor.isVisible
+        set(value) {}
 
     override fun layout(left: Int, top: Int, right: Int, bottom: Int) {
         // The column is shifted down by topIndent so its baseline lines up with the row's
@@ -98,7 +87,6 @@ class DataFormEditorColumn(
         super.layout(left, top + topIndent, right, bottom)
     }
 
-    override fun getMeasuredWidth(): Int {
-        return editor.getMeasuredWidth() + padding.horizontal
-    }
+    override val measuredWidth: Int
+        get() = editor.measuredWidth + padding.horizontal
 }

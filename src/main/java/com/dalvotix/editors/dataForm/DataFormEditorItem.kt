@@ -22,48 +22,47 @@ open class DataFormEditorItem(
     }, orderIndex, gravity, padding
 ) {
 
-    private var itemSpacing = labelIndent
-    private var baseline = 0
+    private var labelSpacing = labelIndent
+    private var baselineValue = 0
 
     protected constructor(item: DataFormEditorItem) : this(
         item.editor, item.label, item.labelIndent, item.labelPosition,
         item.orderIndex, item.gravity, item.padding
     )
 
-    override fun getBaseline(): Int {
-        return baseline
-    }
+    override val baseline: Int
+        get() = baselineValue
 
     fun setBaseline(value: Int) {
-        this.baseline = value
+        this.baselineValue = value
     }
 
-    override fun setItemSpacing(value: Int) {
-        itemSpacing = value
-    }
-
-    override fun getItemSpacing(): Int {
-        // Spacing applies only when a visible label sits beside the editor; with any other label
-        // position the label is not a child of the row.
-        return if (label.isVisible() &&
-            (labelPosition == EditorLabelPosition.LEFT ||
-                    labelPosition == EditorLabelPosition.RIGHT)
-        ) itemSpacing else 0
-    }
+    override var itemSpacing: Int
+        get() {
+            // Spacing applies only when a visible label sits beside the editor; with any other label
+            // position the label is not a child of the row.
+            return if (label.isVisible &&
+                (labelPosition == EditorLabelPosition.LEFT ||
+                        labelPosition == EditorLabelPosition.RIGHT)
+            ) labelSpacing else 0
+        }
+        set(value) {
+            labelSpacing = value
+        }
 
     // The baseline is the largest baseline among visible children, and it is only ever raised
     // here. Each visible child is then indented by the difference between that baseline and its
     // own, so all baselines line up.
     override fun measure(width: Int, height: Int) {
         children.forEach {
-            if (it.isVisible()) {
-                setBaseline(getBaseline().coerceAtLeast(it.getBaseline()))
+            if (it.isVisible) {
+                setBaseline(baseline.coerceAtLeast(it.baseline))
             }
         }
 
         children.forEach {
-            if (it.isVisible()) {
-                it.setTopIndent(getBaseline() - it.getBaseline())
+            if (it.isVisible) {
+                it.topIndent = baseline - it.baseline
             }
         }
 

@@ -63,6 +63,5 @@ class DataFormEditorViewProviderImpl(private val dataProvider: DXDataFormDataPro
         return dataProvider.isSourceUpdated(groupId, editorId)
     }
 
-    override val pickerDataSource: MutableList<Any?>
-        get() = dataProvider.getPickerDataSource(groupId, editorId)
+    override fun getPickerDataSource(): List<Any> = dataProvider.getPickerDataSource(groupId, editorId)
 }

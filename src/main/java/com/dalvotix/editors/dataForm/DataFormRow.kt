@@ -100,7 +100,7 @@ internal class DataFormRow(
 		 * A segment closed by a node may use only the space up to that node's end; the last
 		 * segment gets everything left.
 		 */
-		calculator.viewPort = if (segment.offsetToMultiRow > 0) (segment.endPoint - currentStartPoint) - serviceWidth else slidingWidth
+		calculator.setViewPort(if (segment.offsetToMultiRow > 0) (segment.endPoint - currentStartPoint) - serviceWidth else slidingWidth)
 		calculator.calculateWidth()
 		for (i in 0 until calculator.elements.size) {
 			val containerElement = calculator.elements[i]

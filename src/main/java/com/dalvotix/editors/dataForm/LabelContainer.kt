@@ -17,13 +17,13 @@ internal class LabelContainer(id: String, child: ILayoutElement, orderIndex: Int
 
     private var desiredWidth = 0
 
-    override fun getMeasuredHeight(): Int {
-        val intValue = children.filter { it.isVisible }.map { it.measuredHeight }.max() ?: 0
+    override val measuredHeight: Int get() {
+        val intValue = children.filter { it.isVisible }.map { it.measuredHeight }.maxOrNull() ?: 0
         // An empty or zero-height child collapses the container, so no padding is added.
         return if (intValue == 0) 0 else padding.vertical + intValue
     }
 
-    override fun getMeasuredWidth(): Int {
+    override val measuredWidth: Int get() {
         // Zero desired width reports zero so the padding does not show as empty space.
         return if (desiredWidth == 0) 0 else desiredWidth + padding.horizontal
     }

@@ -52,7 +52,7 @@ class SeparatorView(context: Context) : View(context) {
         paint.style = Paint.Style.STROKE
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas == null)
             return

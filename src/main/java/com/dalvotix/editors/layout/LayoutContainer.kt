@@ -5,7 +5,7 @@ import android.view.View.MeasureSpec
 import com.dalvotix.editors.dataForm.protocols.DXSize
 import com.dalvotix.editors.model.Thickness
 
-internal abstract class LayoutContainer(
+abstract class LayoutContainer(
     override val id: String,
     override val children: List<ILayoutElement>,
     override var orderIndex: Int,

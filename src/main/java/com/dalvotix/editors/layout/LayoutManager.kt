@@ -34,7 +34,7 @@ class LayoutManager(private val elementsFactory: ILayoutElementsFactory,
 
     private val bottomRowStub: LayoutElementStub = LayoutElementStub()
     private val editorRow: Row = Row(id = "editor_row", children = elementsFactory.content, gravity = Gravity.CENTER_VERTICAL or Gravity.START)
-    private val bottomRow: Row = Row(id = "bottom_row", children = elementsFactory.getBottomElements())
+    private val bottomRow: Row = Row(id = "bottom_row", children = elementsFactory.bottomElements)
     val editorWithLabelColumn = elementsFactory.filledLabel.run {
         Column(id = "editor_with_label_column", children = mutableListOf(this, editorRow), gravity = Gravity.CENTER_VERTICAL or Gravity.START, orderIndex = 1001)
     }
@@ -70,7 +70,7 @@ class LayoutManager(private val elementsFactory: ILayoutElementsFactory,
             bottomRow.minHeight = value
             // The stub keeps the bottom row present only while a nonzero minimum height is
             // requested.
-            bottomRowStub.visible = value != 0
+            bottomRowStub.isVisible = value != 0
             markDirty()
         }
 

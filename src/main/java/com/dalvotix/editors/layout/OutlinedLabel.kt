@@ -10,15 +10,14 @@ class OutlinedLabel(id: String,
                     gravity: Int = Gravity.START,
                     orderIndex: Int = 1000,
                     margins: Thickness = Thickness(),
-                    size: DXSize = DXSize(autoLayout = true)) :
+                    size: DXSize = DXSize(isAuto = true)) :
         LayoutElement(id, view, gravity, orderIndex, margins, size) {
     /**
      * Only half the label's height counts toward layout, so the outlined label overlaps the box
      * border by the other half.
      */
-    override fun getMeasuredHeight(): Int {
-        return super.getMeasuredHeight() / 2
-    }
+    override val measuredHeight: Int
+        get() = super.measuredHeight / 2
 
     override fun layout(left: Int, top: Int, right: Int, bottom: Int) {
         // The bottom is extended by half the given height so the view gets its full height despite

@@ -24,7 +24,6 @@ internal class DefaultTextStrategy(
             editText.setText(value)
         }
 
-    override fun getDisplayText(): CharSequence {
-        return editText.text
-    }
+    override val displayText: CharSequence
+        get() = editText.text
 }

@@ -31,7 +31,7 @@ class DisplayFormatTextStrategy(
     override var text: CharSequence?
         get() = displayTextProvider.text
         set(value) {
-            displayTextProvider.text = value
+            displayTextProvider.text = value?.toString() ?: ""
             updateEditorText()
         }
     override val displayText

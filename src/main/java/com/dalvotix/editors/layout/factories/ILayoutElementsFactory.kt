@@ -9,7 +9,7 @@ import com.dalvotix.editors.style.TextEditStyle
  * Element lists a text editor layout is built from, grouped by where they sit around the editor
  * content.
  */
-internal interface ILayoutElementsFactory {
+interface ILayoutElementsFactory {
 
     val startImages: List<ILayoutElement>
 

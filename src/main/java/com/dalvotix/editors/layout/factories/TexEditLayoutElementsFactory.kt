@@ -38,6 +38,6 @@ internal open class TexEditLayoutElementsFactory internal constructor(editorView
         val characterCounterElement = elements[LayoutElementType.COUNTER]
         // The counter only gets a start margin from the style; the other sides are zeroed on every
         // style change.
-        characterCounterElement!!.setMargins(Thickness(style.characterCounterStartIndent, 0, 0, 0))
+        characterCounterElement!!.margins = Thickness(style.characterCounterStartIndent, 0, 0, 0)
     }
 }
