@@ -10,6 +10,7 @@ import com.dalvotix.editors.layout.ILayoutView
 import com.dalvotix.editors.layout.LayoutElement
 import com.dalvotix.editors.layout.LayoutElementType
 import com.dalvotix.editors.layout.OutlinedLabel
+import com.dalvotix.editors.model.Thickness
 import com.dalvotix.editors.style.TextEditStyle
 
 /**
@@ -55,11 +56,13 @@ internal abstract class AbstractEditLayoutElementsFactory(
         get() = listOf(elements[LayoutElementType.ERROR_TEXT]!!, elements[LayoutElementType.HELPER_TEXT]!!)
 
     /**
-     * Shows the label that matches the border mode and hides the other.
+     * Shows the label that matches the border mode and hides the other; the outlined label starts
+     * where the box's content does.
      */
     override fun applyStyle(style: TextEditStyle) {
         val isFilled = style.borderMode == EditBase.BORDER_MODE_FILLED
         filledLabel.isVisible = isFilled
         outlinedLabel.isVisible = !isFilled
+        outlinedLabel.margins = Thickness(start = style.boxPadding.start)
     }
 }
