@@ -21,9 +21,9 @@ open class TextEdit protected constructor(context: Context, attrs: AttributeSet?
     /**
      * Told of every change of the text, with the strategy's text.
      */
-    var textChangedCallback: ((CharSequence) -> Unit)? = null
+    var textChangedCallback: ((CharSequence) -> Unit)?
+        get() = textStrategy.textChangedCallback
         set(value) {
-            field = value
             textStrategy.textChangedCallback = value
         }
 
@@ -33,8 +33,9 @@ open class TextEdit protected constructor(context: Context, attrs: AttributeSet?
     var textStrategy: TextStrategy = DefaultTextStrategy(editText)
         set(value) {
             editText.removeTextChangedListener(field)
+            // A strategy handed in with its own callback keeps it; otherwise it takes the editor's
+            if (value.textChangedCallback == null) value.textChangedCallback = field.textChangedCallback
             field = value
-            value.textChangedCallback = textChangedCallback
             editText.addTextChangedListener(value)
             value.onFocusChanged(editText.hasFocus())
         }
