@@ -30,8 +30,8 @@ class DataFormEditorInfo(
     var labelIcon: Drawable? = icon
     var isVisible = true
     var isLabelVisible = true
-    var commitMode = CommitMode.LOST_FOCUS
-    var validationMode = CommitMode.LOST_FOCUS
+    var commitMode = CommitMode.INPUT
+    var validationMode = CommitMode.INPUT
     var reserveBottomTextLine = false
     var backgroundColor = Color.TRANSPARENT
     var labelTextTypeface: Typeface? = null
