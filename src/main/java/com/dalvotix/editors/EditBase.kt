@@ -190,10 +190,12 @@ open class EditBase protected constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        // The outlined label sits on the top border, so the border is left out behind it.
+        // The outlined label sits on the top border, so the border is left out behind it; the
+        // label bounds end at the box's top edge, so the stroke below it is added.
         canvas.save()
-        if (borderMode != BORDER_MODE_FILLED && !layoutManager.labelBounds.isEmpty)
-            canvas.clipOutRect(layoutManager.labelBounds)
+        val label = layoutManager.labelBounds
+        if (borderMode != BORDER_MODE_FILLED && !label.isEmpty)
+            canvas.clipOutRect(label.left, label.top, label.right, label.bottom + boxRect.strokeWidth)
         boxDrawable.draw(canvas)
         canvas.restore()
         super.dispatchDraw(canvas)
@@ -203,18 +205,20 @@ open class EditBase protected constructor(context: Context, attrs: AttributeSet?
 
     /**
      * Runs on every focus change of the editor: the box animates to its focused or unfocused
-     * stroke, and the clear icon shows while focused.
+     * stroke width and colour, and the clear icon shows while focused.
      */
     protected open fun onEditorFocusChanged(hasFocus: Boolean) {
         boxDrawable.stop()
         boxDrawable = AnimatedMaterialRectDrawable(boxRect).apply {
             callback = this@EditBase
-            val width = strokeWidth(hasFocus)
-            addFloatAnimation(MaterialRectDrawable.STROKE_WIDTH, floatArrayOf(boxRect.strokeWidth, width)) {
-                it.duration = 150
+            addFloatAnimation(MaterialRectDrawable.STROKE_WIDTH, floatArrayOf(boxRect.strokeWidth, strokeWidth(hasFocus))) {
+                it.duration = FOCUS_DURATION
+            }
+            addArgbAnimation(MaterialRectDrawable.STROKE_COLOR,
+                intArrayOf(boxRect.strokeColor, if (hasFocus) FOCUSED_COLOR else strokeColor())) {
+                it.duration = FOCUS_DURATION
             }
         }
-        boxRect.strokeColor = if (hasFocus) FOCUSED_COLOR else strokeColor()
         placeBox()
         boxDrawable.start()
         updateClearIcon()
@@ -290,6 +294,7 @@ open class EditBase protected constructor(context: Context, attrs: AttributeSet?
         const val BORDER_MODE_FILLED = 0
         const val BORDER_MODE_OUTLINED = 1
 
+        private const val FOCUS_DURATION = 150L
         private const val FILL_COLOR = 0x14000000
         private const val OUTLINE_COLOR = 0x61000000
         private val FOCUSED_COLOR = Color.rgb(25, 118, 210)

@@ -10,6 +10,7 @@ import com.dalvotix.editors.layout.ILayoutView
 import com.dalvotix.editors.layout.LayoutElement
 import com.dalvotix.editors.layout.LayoutElementType
 import com.dalvotix.editors.layout.OutlinedLabel
+import com.dalvotix.editors.model.Thickness
 import com.dalvotix.editors.style.TextEditStyle
 
 /**
@@ -61,5 +62,7 @@ internal abstract class AbstractEditLayoutElementsFactory(
         val isFilled = style.borderMode == EditBase.BORDER_MODE_FILLED
         filledLabel.isVisible = isFilled
         outlinedLabel.isVisible = !isFilled
+        // The outlined label lines up with the text inside the box, not with the box's edge.
+        outlinedLabel.margins = Thickness(start = style.boxPadding.start)
     }
 }
