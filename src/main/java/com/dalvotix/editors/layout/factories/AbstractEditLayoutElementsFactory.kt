@@ -56,13 +56,13 @@ internal abstract class AbstractEditLayoutElementsFactory(
         get() = listOf(elements[LayoutElementType.ERROR_TEXT]!!, elements[LayoutElementType.HELPER_TEXT]!!)
 
     /**
-     * Shows the label that matches the border mode and hides the other; the outlined label starts
-     * where the box's content does.
+     * Shows the label that matches the border mode and hides the other.
      */
     override fun applyStyle(style: TextEditStyle) {
         val isFilled = style.borderMode == EditBase.BORDER_MODE_FILLED
         filledLabel.isVisible = isFilled
         outlinedLabel.isVisible = !isFilled
+        // The outlined label lines up with the text inside the box, not with the box's edge.
         outlinedLabel.margins = Thickness(start = style.boxPadding.start)
     }
 }
