@@ -54,6 +54,7 @@ open class DataFormEditorItem(
     // here. Each visible child is then indented by the difference between that baseline and its
     // own, so all baselines line up.
     override fun measure(width: Int, height: Int) {
+        super.measure(width, height)
         children.forEach {
             if (it.isVisible) {
                 setBaseline(baseline.coerceAtLeast(it.baseline))

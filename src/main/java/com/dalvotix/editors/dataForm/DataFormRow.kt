@@ -122,9 +122,9 @@ internal class DataFormRow(
 	}
 
 	private fun getServiceWidth(layoutItems: ArrayList<LayoutContainer>): Int {
-		// Visible items add their own padding and spacing, and every gap between items adds one
-		// itemSpacing, hidden items included.
-		return layoutItems.filter { it.isVisible }.map { it.padding.horizontal + it.itemSpacing }.sum() + (itemSpacing * (layoutItems.size - 1))
+		// Every gap between items adds one itemSpacing, hidden items included; an item's own padding
+		// and label spacing are inside the width it is measured with.
+		return itemSpacing * (layoutItems.size - 1)
 	}
 
 	data class SegmentInfo(var elements: ArrayList<ILayoutElement> = ArrayList<ILayoutElement>(), var offsetToMultiRow: Int = -1, var endPoint: Int = Int.MAX_VALUE)
@@ -167,7 +167,8 @@ internal class DataFormRow(
 			// Right-gravity children fill in from the end, while all others fill in from the
 			// start.
 			val x = if (horizontalGravity == Gravity.RIGHT) currentEndPoint - it.measuredWidth else currentStartPoint
-			it.layout(x, y, x + it.measuredWidth, bottom - padding.bottom)
+			// The top indent from measure lines the item's baseline up with the row's.
+			it.layout(x, y + it.topIndent, x + it.measuredWidth, bottom - padding.bottom)
 			if (horizontalGravity == Gravity.RIGHT) {
 				currentEndPoint -= it.measuredWidth + itemSpacing
 			} else {

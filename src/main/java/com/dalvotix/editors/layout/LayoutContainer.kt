@@ -31,7 +31,7 @@ abstract class LayoutContainer(
         }
 
     override val baseline: Int
-        get() = this.padding.top + this.measuredHeight / 2
+        get() = this.padding.top + (this.measuredHeight - this.padding.vertical) / 2
 
     override var alpha: Float
         get() = this.children.map { it.alpha }.average().toFloat()
