@@ -42,12 +42,13 @@ internal class DataFormRow(
 			startPoint = result.newStartPoint
 			slidingWidth -= result.slidingWidthDecrease
 		}
-		// Children are measured a second time with their own measured size, so each keeps the size
-		// its segment gave it.
+		// Children are measured a second time with their own measured width and the row's height,
+		// so each keeps the size its segment gave it (a multi-row root reports only its share of
+		// its height, which would squeeze it).
 		for (it in children) {
 			if (!it.isVisible)
 				continue
-			it.measure(it.measuredWidth, it.measuredHeight)
+			it.measure(it.measuredWidth, height)
 		}
 
 		var maxBaseLine = 0

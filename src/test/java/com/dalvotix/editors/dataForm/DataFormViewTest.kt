@@ -3,10 +3,16 @@ package com.dalvotix.editors.dataForm
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup.LayoutParams
+import android.widget.ImageView
+import android.widget.TextView
 import com.dalvotix.editors.dataForm.protocols.DXDataFormDataProviderImpl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,18 +23,72 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DataFormViewTest {
-    @Test
-    fun sampleForm() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val form = DataFormView(activity, DXDataFormDataProviderImpl(activity))
-        activity.setContentView(form, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        form.measure(MeasureSpec.makeMeasureSpec(1440, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val provider = DXDataFormDataProviderImpl(activity)
+
+    // A 1440x2560 phone screen, at the density of 1 that Robolectric runs with.
+    private fun layout(form: DataFormView) {
+        form.measure(MeasureSpec.makeMeasureSpec(1440, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2560, MeasureSpec.AT_MOST))
         form.layout(0, 0, 1440, form.measuredHeight)
-        println("form ${form.measuredWidth}x${form.measuredHeight}")
-        for (i in 0 until form.childCount) { val c = form.getChildAt(i); println("$i ${c.javaClass.simpleName} vis=${c.visibility} ${c.left},${c.top},${c.right},${c.bottom} ${(c as? android.widget.TextView)?.text}") }
-        val bmp = Bitmap.createBitmap(1440, form.measuredHeight, Bitmap.Config.ARGB_8888)
-        form.draw(Canvas(bmp))
-        File("target").mkdirs()
-        File("target/form.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun form() = DataFormView(activity, provider).also {
+        activity.setContentView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        layout(it)
+    }
+
+    private fun DataFormView.views() = (0 until childCount).map { getChildAt(it) }
+    private fun DataFormView.separators() = views().filterIsInstance<SeparatorView>()
+
+    @Test
+    fun sampleFormRowsLabelsAndWidths() {
+        val form = form()
+        val e = form.editors.map { it.editorView }
+        val l = form.editors.map { it.labelView }
+        assertTrue(form.views().any { it is TextView && it.text == "Contacts" })
+        assertEquals(10, e.size)
+        assertEquals(6, form.separators().size)
+        // Editor 1's label is left of it, 4's right of it, 3's above it; 2's is its icon.
+        assertTrue(l[0]!!.right < e[0].left && l[3]!!.left > e[3].right && l[2]!!.bottom <= e[2].top)
+        assertTrue((l[1] as ImageView).drawable != null)
+        // 3 and 4 split the 1360 px row into halves of 680, each with 20 px padding on both sides.
+        assertEquals(640, e[2].width)
+        assertEquals(740, e[3].left)
+        assertEquals(200, e[7].width)
+        // 7 crosses the separator under its first row; 8 and 9 sit beside it in the second.
+        val (under7, under8) = form.separators().drop(4).map { it.top }
+        assertTrue(e[6].top < under7 && under7 < e[6].bottom)
+        for (i in 7..8) assertTrue(e[i].top > under7 && e[i].bottom < under8 && e[i].left > e[i - 1].right)
+    }
+
+    @Test
+    fun separatorIsBrokenUnderTheMultiRowEditor() {
+        val form = form()
+        val bitmap = Bitmap.createBitmap(1440, form.height, Bitmap.Config.ARGB_8888)
+        form.draw(Canvas(bitmap))
+        File("target/dataform.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val x7 = form.editors[6].editorView.let { (it.left + it.right) / 2 }
+        val (above7, under7, under8) = form.separators().drop(3).map { it.top }
+        assertEquals(Color.GREEN, bitmap.getPixel(x7, above7))
+        assertNotEquals(Color.GREEN, bitmap.getPixel(x7, under7))
+        assertEquals(Color.GREEN, bitmap.getPixel(1300, under7))
+        assertEquals(Color.GREEN, bitmap.getPixel(x7, under8))
+    }
+
+    @Test
+    fun collapsableHeaderHidesAndShowsRows() {
+        provider.getGroup(0).isCollapsable = true
+        val form = form()
+        val header = form.views().first { it is TextView && it.text == "Contacts" }
+        val height = form.height
+        header.performClick()
+        layout(form)
+        assertTrue(form.editors.all { it.editorView.visibility == View.GONE })
+        assertTrue(form.separators().all { it.visibility == View.GONE })
+        assertTrue(form.height < 150)
+        header.performClick()
+        layout(form)
+        assertTrue(form.editors.all { it.editorView.visibility == View.VISIBLE })
+        assertEquals(height, form.height)
     }
 }
