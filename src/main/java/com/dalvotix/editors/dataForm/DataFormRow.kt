@@ -42,12 +42,13 @@ internal class DataFormRow(
 			startPoint = result.newStartPoint
 			slidingWidth -= result.slidingWidthDecrease
 		}
-		// Children are measured a second time with their own measured size, so each keeps the size
-		// its segment gave it.
+		// Children are measured a second time with their own measured width and the row's height,
+		// so each keeps the size its segment gave it (a multi-row root reports only its share of
+		// its height, which would squeeze it).
 		for (it in children) {
 			if (!it.isVisible)
 				continue
-			it.measure(it.measuredWidth, it.measuredHeight)
+			it.measure(it.measuredWidth, height)
 		}
 
 		var maxBaseLine = 0
@@ -122,9 +123,9 @@ internal class DataFormRow(
 	}
 
 	private fun getServiceWidth(layoutItems: ArrayList<LayoutContainer>): Int {
-		// Visible items add their own padding and spacing, and every gap between items adds one
-		// itemSpacing, hidden items included.
-		return layoutItems.filter { it.isVisible }.map { it.padding.horizontal + it.itemSpacing }.sum() + (itemSpacing * (layoutItems.size - 1))
+		// Every gap between items adds one itemSpacing, hidden items included; an item's own padding
+		// and label spacing are inside the width it is measured with.
+		return itemSpacing * (layoutItems.size - 1)
 	}
 
 	data class SegmentInfo(var elements: ArrayList<ILayoutElement> = ArrayList<ILayoutElement>(), var offsetToMultiRow: Int = -1, var endPoint: Int = Int.MAX_VALUE)
@@ -167,7 +168,8 @@ internal class DataFormRow(
 			// Right-gravity children fill in from the end, while all others fill in from the
 			// start.
 			val x = if (horizontalGravity == Gravity.RIGHT) currentEndPoint - it.measuredWidth else currentStartPoint
-			it.layout(x, y, x + it.measuredWidth, bottom - padding.bottom)
+			// The top indent from measure lines the item's baseline up with the row's.
+			it.layout(x, y + it.topIndent, x + it.measuredWidth, bottom - padding.bottom)
 			if (horizontalGravity == Gravity.RIGHT) {
 				currentEndPoint -= it.measuredWidth + itemSpacing
 			} else {
