@@ -181,6 +181,14 @@ open class EditBase protected constructor(context: Context, attrs: AttributeSet?
         val params = layoutParams ?: LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         layoutManager.markDirty()
         layoutManager.measure(widthMeasureSpec, heightMeasureSpec, params, suggestedMinimumWidth, suggestedMinimumHeight)
+        // The bottom texts wrap to the box: when they made a wrapping editor wider than its box, it
+        // is measured again at the box's width.
+        val boxWidth = layoutManager.boxRow.measuredWidth
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY && layoutManager.width > boxWidth) {
+            layoutManager.markDirty()
+            layoutManager.measure(MeasureSpec.makeMeasureSpec(boxWidth, MeasureSpec.AT_MOST), heightMeasureSpec, params,
+                suggestedMinimumWidth, suggestedMinimumHeight)
+        }
         setMeasuredDimension(layoutManager.width, layoutManager.height)
     }
 

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,10 +25,10 @@ class DataFormViewTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val provider = DXDataFormDataProviderImpl(activity)
 
-    // A 1440x2560 phone screen, at the density of 1 that Robolectric runs with.
+    // A 1080x1920 phone screen, at the density of 1 that Robolectric runs with.
     private fun layout(form: DataFormView) {
-        form.measure(MeasureSpec.makeMeasureSpec(1440, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2560, MeasureSpec.AT_MOST))
-        form.layout(0, 0, 1440, form.measuredHeight)
+        form.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.AT_MOST))
+        form.layout(0, 0, 1080, form.measuredHeight)
     }
 
     private fun form() = DataFormView(activity, provider).also {
@@ -51,9 +50,9 @@ class DataFormViewTest {
         // Editor 1's label is left of it, 4's right of it, 3's above it; 2's is its icon.
         assertTrue(l[0]!!.right < e[0].left && l[3]!!.left > e[3].right && l[2]!!.bottom <= e[2].top)
         assertTrue((l[1] as ImageView).drawable != null)
-        // 3 and 4 split the 1360 px row into halves of 680, each with 20 px padding on both sides.
-        assertEquals(640, e[2].width)
-        assertEquals(740, e[3].left)
+        // 3 and 4 split the 1000 px row into halves of 500, each with 20 px padding on both sides.
+        assertEquals(460, e[2].width)
+        assertEquals(560, e[3].left)
         assertEquals(200, e[7].width)
         // 7 crosses the separator under its first row; 8 and 9 sit beside it in the second.
         val (under7, under8) = form.separators().drop(4).map { it.top }
@@ -64,14 +63,13 @@ class DataFormViewTest {
     @Test
     fun separatorIsBrokenUnderTheMultiRowEditor() {
         val form = form()
-        val bitmap = Bitmap.createBitmap(1440, form.height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(1080, form.height, Bitmap.Config.ARGB_8888)
         form.draw(Canvas(bitmap))
-        File("target/dataform.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val x7 = form.editors[6].editorView.let { (it.left + it.right) / 2 }
         val (above7, under7, under8) = form.separators().drop(3).map { it.top }
         assertEquals(Color.GREEN, bitmap.getPixel(x7, above7))
         assertNotEquals(Color.GREEN, bitmap.getPixel(x7, under7))
-        assertEquals(Color.GREEN, bitmap.getPixel(1300, under7))
+        assertEquals(Color.GREEN, bitmap.getPixel(1000, under7))
         assertEquals(Color.GREEN, bitmap.getPixel(x7, under8))
     }
 
