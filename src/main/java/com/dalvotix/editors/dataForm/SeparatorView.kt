@@ -48,7 +48,7 @@ class SeparatorView(context: Context) : View(context) {
     private fun applyPaintSettings() {
         paint.isAntiAlias = true
         paint.color = color
-        paint.strokeWidth = this.separatorThickness.toFloat()
+        paint.strokeWidth = this.separatorThickness.convertToPx(context)
         paint.style = Paint.Style.STROKE
     }
 
@@ -56,12 +56,12 @@ class SeparatorView(context: Context) : View(context) {
         super.onDraw(canvas)
         if (canvas == null)
             return
-        // Gap coordinates are computed in the same units as layoutOffset and measuredWidth and
-        // converted to pixels per line below; the canvas width passes through that conversion too.
+        // Gap coordinates are in pixels, as layoutOffset and measuredWidth are; only the
+        // thickness is in dip.
         val lines = getLines(0f, canvas.width.toFloat())
         for (line in lines) {
-            val startX = line.first.convertToPx(context)
-            val endX = line.second.convertToPx(context)
+            val startX = line.first
+            val endX = line.second
             // The stroke is centred on y, so half the thickness places the whole line inside the
             // view's top edge.
             val y = separatorThickness.convertToPx(context) / 2

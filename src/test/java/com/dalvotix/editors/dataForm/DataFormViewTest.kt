@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,15 +61,19 @@ class DataFormViewTest {
         for (i in 7..8) assertTrue(e[i].top > under7 && e[i].bottom < under8 && e[i].left > e[i - 1].right)
     }
 
+    // At a density above 1, so gaps in pixels are not taken for dip.
     @Test
+    @Config(qualifiers = "xhdpi")
     fun separatorIsBrokenUnderTheMultiRowEditor() {
         val form = form()
         val bitmap = Bitmap.createBitmap(1080, form.height, Bitmap.Config.ARGB_8888)
         form.draw(Canvas(bitmap))
-        val x7 = form.editors[6].editorView.let { (it.left + it.right) / 2 }
+        val e7 = form.editors[6].editorView
+        val x7 = (e7.left + e7.right) / 2
         val (above7, under7, under8) = form.separators().drop(3).map { it.top }
         assertEquals(Color.GREEN, bitmap.getPixel(x7, above7))
         assertNotEquals(Color.GREEN, bitmap.getPixel(x7, under7))
+        assertEquals(Color.GREEN, bitmap.getPixel(e7.right + 30, under7))
         assertEquals(Color.GREEN, bitmap.getPixel(1000, under7))
         assertEquals(Color.GREEN, bitmap.getPixel(x7, under8))
     }
