@@ -37,7 +37,10 @@ open class EditBase protected constructor(context: Context, attrs: AttributeSet?
 
     constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, false)
 
-    protected val editText: EditText = EditText(context)
+    /**
+     * The EditText that edits the text; a caller hands it to the text strategies it creates.
+     */
+    val editText: EditText = EditText(context)
     protected val labelView = TextView(context)
     protected val helperView = TextView(context)
     protected val errorView = TextView(context)

@@ -13,7 +13,6 @@ import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup.LayoutParams
-import android.widget.EditText
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -50,7 +49,6 @@ class EditorsTest {
     private fun EditBase.find(text: String): View =
         ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single()
 
-    private fun EditBase.editor() = (0 until childCount).map { getChildAt(it) }.filterIsInstance<EditText>().single()
 
     private fun Bitmap.inked(r: Rect) = (r.left until r.right).any { x -> (r.top until r.bottom).any { y -> Color.red(getPixel(x, y)) < 128 } }
 
@@ -61,7 +59,7 @@ class EditorsTest {
             assertEquals("Hello", edit.text.toString())
             val box = edit.getBoxRect()
             val label = edit.find("Name")
-            val e = edit.editor()
+            val e = edit.editText
             val textArea = Rect(e.left + e.paddingLeft, e.top + e.paddingTop, e.right - e.paddingRight, e.bottom - e.paddingBottom)
             val helper = edit.find("Help")
             val counter = edit.find("5")
@@ -105,7 +103,7 @@ class EditorsTest {
         val oneLine = edit.getBoxRect().height()
         edit.text = "one\ntwo\nthree"
         show(edit)
-        assertEquals(oneLine + 2 * edit.editor().lineHeight, edit.getBoxRect().height(), 2f)
+        assertEquals(oneLine + 2 * edit.editText.lineHeight, edit.getBoxRect().height(), 2f)
         assertEquals("one\ntwo\nthree", edit.text.toString())
     }
 
@@ -114,22 +112,22 @@ class EditorsTest {
         val edit = show(PasswordEdit(activity).apply { text = "secret" })
         assertEquals("secret", edit.text.toString())
         draw(edit)
-        assertEquals("\u2022".repeat(6), edit.editor().layout.text.toString())
+        assertEquals("\u2022".repeat(6), edit.editText.layout.text.toString())
     }
 
     @Test
     fun dateIsClampedFormattedAndPicked() {
         val edit = show(DateEdit(activity).apply { value = Date(Long.MAX_VALUE / 2) })
-        assertEquals("Dec 31, 9999", edit.editor().text.toString())
+        assertEquals("Dec 31, 9999", edit.editText.text.toString())
         edit.dateTimeFormatter = object : DateTimeFormatter {
             override fun formatDate(value: Date, year: Int, month: Int, dayOfMonth: Int, hour: Int, minute: Int, second: Int) =
                 "$year-$month-$dayOfMonth $hour:$minute:$second"
             override fun formatTime(value: Date) = ""
         }
-        assertEquals("9999-11-31 23:59:59", edit.editor().text.toString())
+        assertEquals("9999-11-31 23:59:59", edit.editText.text.toString())
         edit.value = Date(Long.MIN_VALUE / 2)
-        assertEquals("1-0-1 0:0:0", edit.editor().text.toString())
-        edit.editor().performClick()
+        assertEquals("1-0-1 0:0:0", edit.editText.text.toString())
+        edit.editText.performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
             updateDate(2020, 1, 29)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -137,13 +135,13 @@ class EditorsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val picked = Calendar.getInstance().apply { time = edit.value!! }
         assertEquals(listOf(2020, 1, 29), listOf(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH)))
-        assertEquals("2020-1-29 0:0:0", edit.editor().text.toString())
+        assertEquals("2020-1-29 0:0:0", edit.editText.text.toString())
     }
 
     @Test
     fun timeIsPicked() {
         val edit = show(TimeEdit(activity).apply { value = Date(0) })
-        edit.editor().performClick()
+        edit.editText.performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
             updateTime(13, 45)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -151,7 +149,7 @@ class EditorsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val picked = Calendar.getInstance().apply { time = edit.value!! }
         assertEquals(listOf(13, 45), listOf(picked.get(Calendar.HOUR_OF_DAY), picked.get(Calendar.MINUTE)))
-        assertEquals("1:45 PM", edit.editor().text.toString())
+        assertEquals("1:45 PM", edit.editText.text.toString())
     }
 
     @Test
@@ -160,7 +158,7 @@ class EditorsTest {
         val x = edit.width / 2
         val y = edit.getBoxRect().top.toInt() + 1
         assertEquals(Color.WHITE, draw(edit).getPixel(x, y))
-        edit.editor().requestFocus()
+        edit.editText.requestFocus()
         // Just after focus the box still has its old stroke; the animation takes it to the wider blue one.
         assertEquals(Color.WHITE, draw(edit).getPixel(x, y))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))

@@ -1,7 +1,6 @@
 package com.dalvotix.editors
 
 import android.app.Activity
-import android.widget.EditText
 import com.dalvotix.editors.utils.Locker
 import com.dalvotix.editors.utils.MaskManager
 import com.dalvotix.editors.utils.MaskedTextStrategy
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class TextStrategiesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val edit = TextEdit(activity).also { activity.setContentView(it) }
-    private val et = edit.getChildAt(0) as EditText
+    private val et = edit.editText
 
     @Test
     fun defaultStrategyKeepsTextAndCallsBack() {
