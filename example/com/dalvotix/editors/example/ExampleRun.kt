@@ -33,7 +33,7 @@ class ExampleRun {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
-        describe(activity.findViewById<View>(android.R.id.content)!!, "")
+        describe(activity.findViewById<View>(android.R.id.content)!!)
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.WHITE)
         root.draw(Canvas(bitmap))
@@ -42,18 +42,18 @@ class ExampleRun {
         println("Wrote target/example.png")
     }
 
-    private fun describe(view: View, indent: String) {
+    private fun describe(view: View) {
         if (view.visibility != View.VISIBLE) return
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val place = "at (${at[0]}, ${at[1]}) ${view.width}x${view.height}"
         when {
-            view is EditBase -> println("${indent}${view.javaClass.simpleName} '${view.labelText ?: ""}' $place")
-            view is CompoundButton -> println("$indent${view.javaClass.simpleName} $place")
+            view is EditBase -> println("${view.javaClass.simpleName} '${view.labelText ?: ""}' $place")
+            view is CompoundButton -> println("${view.javaClass.simpleName} $place")
             view is EditText -> {}
-            view is TextView && view.text.isNotEmpty() -> println("${indent}text '${view.text}' $place")
-            view is ImageView && view.drawable != null -> println("${indent}icon $place")
+            view is TextView && view.text.isNotEmpty() -> println("text '${view.text}' $place")
+            view is ImageView && view.drawable != null -> println("icon $place")
         }
         if (view is ViewGroup && view !is EditBase)
-            for (i in 0 until view.childCount) describe(view.getChildAt(i), indent)
+            for (i in 0 until view.childCount) describe(view.getChildAt(i))
     }
 }
