@@ -21,8 +21,13 @@ internal class DataFormRow(
 			field = value
 		}
 
+	// The children that the last measure gave width to; the others take no part in the row's height
+	// or baseline.
+	private val measuredChildren = HashSet<ILayoutElement>()
+
+	// Children are laid out at their top indent, so it counts in the row's height.
 	override val measuredHeight: Int
-		get() = ((children.filter{it.isVisible}.map { it.measuredHeight }.maxOrNull() ?: 0) + padding.vertical).coerceAtLeast(minHeight)
+		get() = ((children.filter{it.isVisible && it in measuredChildren}.map { it.measuredHeight + it.topIndent }.maxOrNull() ?: 0) + padding.vertical).coerceAtLeast(minHeight)
 
 	override val baseline: Int
 		get() = children.map { it.baseline }.maxOrNull() ?: 0
@@ -35,6 +40,7 @@ internal class DataFormRow(
 		val height = availableHeight - padding.vertical
 		var slidingWidth = availableWidth - padding.horizontal - getServiceWidth(children as ArrayList<LayoutContainer>)
 		var startPoint = padding.start
+		measuredChildren.clear()
 		// Each segment measures against what earlier segments left, so slidingWidth shrinks by the
 		// width they used.
 		for (segmentInfo in getSegments(calculator.elements)) {
@@ -46,7 +52,7 @@ internal class DataFormRow(
 		// so each keeps the size its segment gave it (a multi-row root reports only its share of
 		// its height, which would squeeze it).
 		for (it in children) {
-			if (!it.isVisible)
+			if (!it.isVisible || it !in measuredChildren)
 				continue
 			it.measure(it.measuredWidth, height)
 		}
@@ -55,7 +61,7 @@ internal class DataFormRow(
 		for (it in children) {
 			// Multi-row items are left out of baseline alignment, so their height is not shifted
 			// by topIndent.
-			if (it is DataFormMultiRowEditorItemRoot || it is DataFormMultiRowEditorItemNode)
+			if (it is DataFormMultiRowEditorItemRoot || it is DataFormMultiRowEditorItemNode || it !in measuredChildren)
 				continue
 			maxBaseLine = max(maxBaseLine, it.baseline)
 		}
@@ -94,6 +100,7 @@ internal class DataFormRow(
 				break
 			}
 			it.measure(remainingWidth, height)
+			measuredChildren.add(it)
 			remainingWidth -= it.measuredWidth
 		}
 		val serviceWidth = getServiceWidth(segment.elements as ArrayList<LayoutContainer>)
@@ -114,6 +121,7 @@ internal class DataFormRow(
 				break
 			}
 			containerElement.measure(calculator.getHeaderItemSize(i), height)
+			measuredChildren.add(containerElement)
 			remainingWidth -= containerElement.measuredWidth
 		}
 		/**

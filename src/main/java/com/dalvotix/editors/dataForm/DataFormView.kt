@@ -196,7 +196,8 @@ class DataFormView @JvmOverloads constructor(
         val column = DataFormEditorColumn("column_${groupId}_$editorId", editor, label, columnChildren, 1001)
         val item = DataFormEditorItem(column, label, if (info.labelIndent > 0) info.labelIndent else group.labelIndentProperty,
             info.labelPositionProperty, padding = info.padding)
-        item.widthSettings = info.widthProperty
+        // A Fixed size is the editor's own width, so the item with its label is as wide as its content.
+        item.widthSettings = if (info.widthProperty.isStar) info.widthProperty else DXSize.Auto()
 
         listOfNotNull(labelView, container, helperView, errorView).forEach {
             addView(it)

@@ -19,9 +19,13 @@ internal class LabelContainer(id: String, child: ILayoutElement, orderIndex: Int
 
     override val measuredHeight: Int get() {
         val intValue = children.filter { it.isVisible }.map { it.measuredHeight }.maxOrNull() ?: 0
-        // An empty or zero-height child collapses the container, so no padding is added.
-        return if (intValue == 0) 0 else padding.vertical + intValue
+        // An empty or zero-height child collapses the container, so no padding is added; the top
+        // indent that lines the label up with its editor counts, as in the other elements.
+        return if (intValue == 0) 0 else padding.vertical + intValue + topIndent
     }
+
+    // The middle of the content, as in LayoutContainer, leaving out the top indent.
+    override val baseline: Int get() = padding.top + (measuredHeight - padding.vertical - topIndent) / 2
 
     override val measuredWidth: Int get() {
         // Zero desired width reports zero so the padding does not show as empty space.
@@ -58,7 +62,7 @@ internal class LabelContainer(id: String, child: ILayoutElement, orderIndex: Int
         layoutHeight = measuredHeight
 
         layoutContainer.left = left + padding.start
-        layoutContainer.top = top + padding.top
+        layoutContainer.top = top + padding.top + topIndent
         // The content box is clipped both by the given bounds and by the measured size.
         layoutContainer.right = min(right - padding.end, layoutContainer.left + measuredWidth)
         layoutContainer.bottom = min(bottom - padding.bottom, layoutContainer.top + measuredHeight)

@@ -9,7 +9,12 @@ import android.view.View.MeasureSpec
 import android.view.ViewGroup.LayoutParams
 import android.widget.ImageView
 import android.widget.TextView
+import com.dalvotix.editors.EditBase
 import com.dalvotix.editors.dataForm.protocols.DXDataFormDataProviderImpl
+import com.dalvotix.editors.dataForm.protocols.DXSize
+import com.dalvotix.editors.dataForm.protocols.DataFormEditorInfo
+import com.dalvotix.editors.dataForm.protocols.EditorLabelPosition
+import com.dalvotix.editors.dataForm.protocols.EditorType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -76,6 +81,56 @@ class DataFormViewTest {
         assertEquals(Color.GREEN, bitmap.getPixel(e7.right + 30, under7))
         assertEquals(Color.GREEN, bitmap.getPixel(1000, under7))
         assertEquals(Color.GREEN, bitmap.getPixel(x7, under8))
+    }
+
+    // The rows' layout at a phone's density, where the sample's labels and editors differ in height.
+    private fun DataFormEditorViewModel.boxMiddle() =
+        editorView.top + editor.top + ((editor as? EditBase)?.getBoxRect()?.centerY()?.toInt() ?: (editor.height / 2))
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun labelBesideItsEditorMeetsTheBoxMiddle() {
+        val form = form()
+        for (i in listOf(0, 1, 3, 6, 7, 9)) {
+            val label = form.editors[i].labelView!!
+            assertEquals(form.editors[i].boxMiddle().toFloat(), (label.top + label.bottom) / 2f, 2f)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun rowEndsAboveTheSeparatorUnderIt() {
+        val form = form()
+        val separators = form.separators().map { it.top }
+        // Editor 7 spans two rows, so it crosses the separator under its first one.
+        for (view in form.editors.filterIndexed { i, _ -> i != 6 }.flatMap { listOfNotNull(it.editorView, it.labelView) })
+            assertTrue(separators.none { view.top < it && it < view.bottom })
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun fixedEditorsLabelStaysInTheRowBesideAStarEditor() {
+        provider.views[0] = mutableListOf(
+            DataFormEditorInfo("d", "d", 1, "help", DXSize.Star(), type = EditorType.Date,
+                labelPositionProperty = EditorLabelPosition.TOP, label = "Birthday"),
+            DataFormEditorInfo("a", "a", 1, "help", DXSize.Star(), DXSize.Fixed(160),
+                labelPositionProperty = EditorLabelPosition.RIGHT, label = "Age"))
+        val form = form()
+        val (date, age) = form.editors.map { it.editorView }
+        assertEquals(160, age.width)
+        assertEquals(date.right, age.left)
+        // The row ends at 1040, inside the group's padding, and the label has 20 px padding.
+        assertEquals(1020, form.editors[1].labelView!!.right)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun itemWithNoWidthLeavesTheRowsBaseline() {
+        val form = form()
+        // Editor 9 gets no width in row 6, so editor 8's label sits at the row's top, inside the
+        // item's and the label's padding of 20 px each.
+        assertEquals(0, form.editors[8].editorView.width)
+        assertEquals(form.separators()[4].bottom + 40, form.editors[7].labelView!!.top)
     }
 
     @Test
