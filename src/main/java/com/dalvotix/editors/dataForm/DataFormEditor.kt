@@ -43,12 +43,15 @@ class DataFormEditor(id: String, viewContainer: View, private val child: View,
             val w = if (widthSettings.isStar || widthSettings.isAuto) width - margins.horizontal else widthSettings.size.toInt() - margins.horizontal
 
             // Without horizontal fill this is a raw pixel value, not a packed spec, clamped to the
-            // min and max settings and never wider than the space available.
+            // min and max settings and never wider than the space available; the views are
+            // measured at most that wide.
             w.coerceAtMostDX(widthSettings.maxSize).coerceAtLeastDX(widthSettings.minSize).coerceAtMost(width - margins.horizontal)
         }
+        val viewWidthSpec = if ((gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) widthSpec
+            else makeMeasureSpec(widthSpec, MeasureSpec.AT_MOST)
 
-        child.measure(widthSpec,heightSpec)
-        view.measure(widthSpec,heightSpec)
+        child.measure(viewWidthSpec,heightSpec)
+        view.measure(viewWidthSpec,heightSpec)
 
         // With horizontal fill the child's own measured width is used as is.
         desiredWidth = if ((gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) child.measuredWidth

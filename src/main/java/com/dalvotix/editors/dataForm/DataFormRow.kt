@@ -16,7 +16,7 @@ internal class DataFormRow(
 		gravity: Int = Gravity.START or Gravity.TOP,
 		padding: Thickness = Thickness()): Row(id, children.toMutableList(), orderIndex, gravity, padding) {
 	override var minWidth: Int = 0
-		get() = calculator.calculateMinMainSize().coerceAtLeast(super.minWidth)
+		get() = calculator.calculateMinMainSize().coerceAtLeast(field)
 		set(value) {
 			field = value
 		}

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import com.dalvotix.editors.convertToPx
+import kotlin.math.max
 
 /**
  * Draws a horizontal separator that skips the horizontal spans occupied by multi-row editors, so
@@ -100,16 +101,20 @@ class SeparatorView(context: Context) : View(context) {
         val lines = mutableListOf<Pair<Float, Float>>()
 
         if (rowCoordinates.any()) {
-            // Gaps are only correct when spans are ordered by start and do not overlap.
+            // Spans are ordered by start; a gap opens only past the furthest end so far, so
+            // duplicate or overlapping spans leave no line inside them.
             val sortedSpans = rowCoordinates.sortedBy { it.first }
 
             lines.add(startX to sortedSpans.first().first.toFloat())
 
+            var spanEnd = sortedSpans.first().second
             for (i in sortedSpans.dropLast(1).indices) {
-                lines.add(sortedSpans[i].second.toFloat() to sortedSpans[i + 1].first.toFloat())
+                if (sortedSpans[i + 1].first > spanEnd)
+                    lines.add(spanEnd.toFloat() to sortedSpans[i + 1].first.toFloat())
+                spanEnd = max(spanEnd, sortedSpans[i + 1].second)
             }
 
-            lines.add(sortedSpans.last().second.toFloat() to endX)
+            lines.add(spanEnd.toFloat() to endX)
         } else {
             lines.add(startX to endX)
         }

@@ -20,8 +20,8 @@ class OutlinedLabel(id: String,
         get() = super.measuredHeight / 2
 
     override fun layout(left: Int, top: Int, right: Int, bottom: Int) {
-        // The bottom is extended by half the given height so the view gets its full height despite
-        // the halved measured height.
-        super.layout(left, top, right, bottom + (bottom - top) / 2)
+        // The given height is the halved measured height, so the bottom is extended by as much
+        // again and the view gets its full height.
+        super.layout(left, top, right, bottom + (bottom - top))
     }
 }

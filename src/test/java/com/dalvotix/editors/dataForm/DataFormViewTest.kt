@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup.LayoutParams
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalvotix.editors.EditBase
@@ -15,6 +16,7 @@ import com.dalvotix.editors.dataForm.protocols.DXSize
 import com.dalvotix.editors.dataForm.protocols.DataFormEditorInfo
 import com.dalvotix.editors.dataForm.protocols.EditorLabelPosition
 import com.dalvotix.editors.dataForm.protocols.EditorType
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -131,6 +133,30 @@ class DataFormViewTest {
         // item's and the label's padding of 20 px each.
         assertEquals(0, form.editors[8].editorView.width)
         assertEquals(form.separators()[4].bottom + 40, form.editors[7].labelView!!.top)
+    }
+
+    @Test
+    fun separatorBrokenOnceForARootAndItsBreakingNode() {
+        val (under7, under8) = form().separators().drop(4)
+        val node = under8.multiLineElements.single() as DataFormMultiRowEditorItemNode
+        node.breakSeparator = true
+        val separator = SeparatorView(activity, under7.multiLineElements + node, under7.separatorThickness, under7.color)
+        separator.layout(0, 0, under7.width, under7.height)
+        fun pixels(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).let { bitmap ->
+            view.draw(Canvas(bitmap))
+            IntArray(view.width * view.height).also { bitmap.getPixels(it, 0, view.width, 0, 0, view.width, view.height) }
+        }
+        assertArrayEquals(pixels(under7), pixels(separator))
+    }
+
+    // Without horizontal fill the editor's view is measured at most as wide as the editor is given.
+    @Test
+    fun editorWithoutFillWrapsItsViewToTheGivenWidth() {
+        val text = TextView(activity).apply { text = "a label long enough to wrap at two hundred pixels" }
+        val editor = DataFormEditor("e", FrameLayout(activity).apply { addView(text) }, text)
+        editor.measure(200, 1000)
+        assertEquals(200, editor.measuredWidth)
+        assertTrue(text.measuredWidth <= 200 && text.lineCount > 1)
     }
 
     @Test

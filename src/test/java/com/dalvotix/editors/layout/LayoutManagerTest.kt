@@ -28,9 +28,11 @@ class LayoutManagerTest {
     private val helper = text(80, 12)
     private val counter = text(10, 12)
 
+    private lateinit var factory: TexEditLayoutElementsFactory
+
     private fun layOut(borderMode: Int): LayoutManager {
         val hidden = { text(0, 0, false) }
-        val factory = TexEditLayoutElementsFactory(editor, label, hidden(), hidden(), hidden(), hidden(), helper,
+        factory = TexEditLayoutElementsFactory(editor, label, hidden(), hidden(), hidden(), hidden(), helper,
             hidden(), hidden(), hidden(), counter)
         val manager = LayoutManager(factory, TextEditStyle(1f, borderMode))
         manager.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
@@ -61,6 +63,7 @@ class LayoutManagerTest {
         assertEquals(80, manager.height)
         assertEquals(android.graphics.RectF(0f, 8f, 300f, 64f), manager.borderBounds)
         assertEquals(listOf(12, 0, 62, 16), listOf(label.left, label.top, label.right, label.bottom))
+        assertEquals(16, factory.outlinedLabel.layoutHeight)
         assertEquals(android.graphics.RectF(8f, 0f, 66f, 8f), manager.labelBounds)
         assertEquals(listOf(12, 18, 12, 18), listOf(editor.paddingLeft, editor.paddingTop, editor.paddingRight, editor.paddingBottom))
         assertEquals(68, helper.top)

@@ -38,8 +38,11 @@ internal class AnimatedMaterialRectDrawable : Drawable, Animatable {
             this.materialRectDrawable = materialRectDrawable
         }
 
-        // Copies the config mask but keeps the same MaterialRectDrawable reference.
-        internal constructor(other: AnimatedMaterialRectDrawableState) : this(other.materialRectDrawable) {
+        // Copies the config mask and the MaterialRectDrawable, so a mutated drawable changes only
+        // its own copy.
+        internal constructor(other: AnimatedMaterialRectDrawableState) : this(other.materialRectDrawable.run {
+            MaterialRectDrawable(fillColor, strokeColor, strokeWidth, cornerRadius).also {
+                it.alpha = alpha; it.colorFilter = colorFilter; it.bounds = bounds } }) {
             changingConfigurations = other.changingConfigurations
         }
 
