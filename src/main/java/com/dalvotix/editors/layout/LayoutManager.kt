@@ -164,10 +164,10 @@ class LayoutManager(private val elementsFactory: ILayoutElementsFactory,
         // An unspecified dimension is measured against an effectively unbounded size
         if (wMode == View.MeasureSpec.UNSPECIFIED) {
             layoutParams.width =  ViewGroup.LayoutParams.WRAP_CONTENT
-            width = 1073741823
+            width = (1 shl MODE_SHIFT) - 1
         }
         if (hMode == View.MeasureSpec.UNSPECIFIED) {
-            height = 1073741823
+            height = (1 shl MODE_SHIFT) - 1
         }
 
         return Size(width, height)
