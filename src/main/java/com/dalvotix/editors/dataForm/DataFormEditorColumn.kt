@@ -63,12 +63,12 @@ class DataFormEditorColumn(
         if (editView is ViewGroup) {
             val child = editView.getChildAt(0)
             if (child is EditBase) {
-                return editView.getChildAt(0) as EditBase
+                return child
             }
         }
 
         if (editView is EditBase)
-            return editView as EditBase
+            return editView
 
         return null
     }

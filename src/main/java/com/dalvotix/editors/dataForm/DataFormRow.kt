@@ -38,7 +38,7 @@ internal class DataFormRow(
 
 	override fun measure(availableWidth: Int, availableHeight: Int) {
 		val height = availableHeight - padding.vertical
-		var slidingWidth = availableWidth - padding.horizontal - getServiceWidth(children as ArrayList<LayoutContainer>)
+		var slidingWidth = availableWidth - padding.horizontal - getServiceWidth(children)
 		var startPoint = padding.start
 		measuredChildren.clear()
 		// Each segment measures against what earlier segments left, so slidingWidth shrinks by the
@@ -103,7 +103,7 @@ internal class DataFormRow(
 			measuredChildren.add(it)
 			remainingWidth -= it.measuredWidth
 		}
-		val serviceWidth = getServiceWidth(segment.elements as ArrayList<LayoutContainer>)
+		val serviceWidth = getServiceWidth(segment.elements)
 		/**
 		 * A segment closed by a node may use only the space up to that node's end; the last
 		 * segment gets everything left.
@@ -130,7 +130,7 @@ internal class DataFormRow(
 		return SegmentProcessingResult(segment.endPoint + itemSpacing, slidingWidth - remainingWidth)
 	}
 
-	private fun getServiceWidth(layoutItems: ArrayList<LayoutContainer>): Int {
+	private fun getServiceWidth(layoutItems: List<ILayoutElement>): Int {
 		// Every gap between items adds one itemSpacing, hidden items included; an item's own padding
 		// and label spacing are inside the width it is measured with.
 		return itemSpacing * (layoutItems.size - 1)
