@@ -55,8 +55,6 @@ class SeparatorView(context: Context) : View(context) {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        if (canvas == null)
-            return
         // Gap coordinates are in pixels, as layoutOffset and measuredWidth are; only the
         // thickness is in dip.
         val lines = getLines(0f, canvas.width.toFloat())
