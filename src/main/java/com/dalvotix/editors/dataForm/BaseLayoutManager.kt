@@ -59,7 +59,7 @@ class BaseLayoutManager(protected val content: ILayoutElement) : ILayoutManager 
         }
 
         viewportWidth = preferredWidth
-        viewportHeight = preferredHeight;
+        viewportHeight = preferredHeight
 
         // Any change of viewport forces the content to be measured again, so the check in measure
         // passes.
@@ -101,8 +101,8 @@ class BaseLayoutManager(protected val content: ILayoutElement) : ILayoutManager 
 
     fun layout(left: Int, top: Int, right: Int, bottom: Int): Boolean {
 
-        val width = right - left;
-        val height = bottom - top;
+        val width = right - left
+        val height = bottom - top
 
         // Skips relayout when nothing is dirty and the bounds match the measured size or the
         // viewport.

@@ -140,7 +140,7 @@ internal class DataFormRowWidthCalculator(val elements: List<ILayoutElement>) {
                 actualSize.isAuto -> correctItemSize(elements[index].measuredWidth, actualSize.minSize, actualSize.maxSize)
                 // Stars contribute only their minimum here; their real width is assigned later
                 // from free space.
-                actualSize.isStar -> Integer.max(actualSize.minSize, 0)
+                actualSize.isStar -> max(actualSize.minSize, 0)
                 else -> correctItemSize(actualSize.size.toInt(), actualSize.minSize, actualSize.maxSize)
             }
             actualSizes!![index] = sizeHint

@@ -18,10 +18,10 @@ internal class LabelContainer(id: String, child: ILayoutElement, orderIndex: Int
     private var desiredWidth = 0
 
     override val measuredHeight: Int get() {
-        val intValue = children.filter { it.isVisible }.map { it.measuredHeight }.maxOrNull() ?: 0
+        val contentHeight = children.filter { it.isVisible }.map { it.measuredHeight }.maxOrNull() ?: 0
         // An empty or zero-height child collapses the container, so no padding is added; the top
         // indent that lines the label up with its editor counts, as in the other elements.
-        return if (intValue == 0) 0 else padding.vertical + intValue + topIndent
+        return if (contentHeight == 0) 0 else padding.vertical + contentHeight + topIndent
     }
 
     // The middle of the content, as in LayoutContainer, leaving out the top indent.
