@@ -190,19 +190,19 @@ class DXDataFormDataProviderImpl(val context: Context): DXDataFormDataProvider()
      * Every value passes; each call returns a new error object with hasError false.
      */
     override fun validate(value: Any?, groupId: Int, editorId: Int): DataFormValidationError {
-        var error = DataFormValidationError()
+        val error = DataFormValidationError()
         error.hasError = false
         return error
     }
 
     override fun preValidate(value: Any?, groupId: Int, editorId: Int): DataFormValidationError {
-        var error = DataFormValidationError()
+        val error = DataFormValidationError()
         error.hasError = false
         return error
     }
 
     override fun postValidate(groupId: Int, editorId: Int): DataFormValidationError {
-        var error = DataFormValidationError()
+        val error = DataFormValidationError()
         error.hasError = false
         return error
     }
