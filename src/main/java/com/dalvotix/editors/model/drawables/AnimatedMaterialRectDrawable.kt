@@ -42,7 +42,11 @@ internal class AnimatedMaterialRectDrawable : Drawable, Animatable {
         // its own copy.
         internal constructor(other: AnimatedMaterialRectDrawableState) : this(other.materialRectDrawable.run {
             MaterialRectDrawable(fillColor, strokeColor, strokeWidth, cornerRadius).also {
-                it.alpha = alpha; it.colorFilter = colorFilter; it.bounds = bounds } }) {
+                it.alpha = alpha
+                it.colorFilter = colorFilter
+                it.bounds = bounds
+            }
+        }) {
             changingConfigurations = other.changingConfigurations
         }
 
